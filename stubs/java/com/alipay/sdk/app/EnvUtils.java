@@ -1,0 +1,18 @@
+// Stand-in for the Alipay SDK's EnvUtils (a billing service's SDK, not served by any registry
+// here): it keeps the environment that payments would be sent to.
+package com.alipay.sdk.app;
+
+public class EnvUtils {
+
+    public enum EnvEnum { ONLINE, SANDBOX }
+
+    private static volatile EnvEnum env = EnvEnum.ONLINE;
+
+    public static void setEnv(EnvEnum value) {
+        env = value;
+    }
+
+    public static boolean isSandBox() {
+        return env == EnvEnum.SANDBOX;
+    }
+}
