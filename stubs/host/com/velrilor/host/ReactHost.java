@@ -23,6 +23,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
+import com.velrilor.smc.SmcPackage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +112,7 @@ public final class ReactHost {
 
     static List<ReactPackage> packages() {
         return Arrays.asList(
+                new SmcPackage(),
                 new SMOSmAlipayPackage());
     }
 
