@@ -1,0 +1,100 @@
+// Stand-in for the CMIC quick-login SDK's GenAuthnHelper (a carrier's sign-in service, not served by
+// any registry here): loginAuth and mobileAuth show the login page and then answer the token
+// listener on the main thread with a token made for the appid and appkey (kept until delScrip), or
+// at once with a resultCode and desc when either is empty. quitAuthActivity closes the page, also
+// one that comes up after it.
+package com.cmic.gen.sdk.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.cmic.gen.sdk.view.GenAuthThemeConfig;
+import com.cmic.gen.sdk.view.GenLoginPageInListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class GenAuthnHelper {
+
+    static GenAuthnHelper instance;
+    final Handler main = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private final Map<String, String> tokens = new HashMap<>();
+    private GenLoginPageInListener pageInListener;
+    GenAuthThemeConfig themeConfig;
+    Activity page;
+    boolean quit;
+
+    private GenAuthnHelper(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized GenAuthnHelper getInstance(Context context) {
+        if (instance == null || instance.context != context) {
+            instance = new GenAuthnHelper(context);
+        }
+        return instance;
+    }
+
+    public void setPageInListener(GenLoginPageInListener listener) {
+        pageInListener = listener;
+    }
+
+    public void setAuthThemeConfig(GenAuthThemeConfig config) {
+        themeConfig = config;
+    }
+
+    public void loginAuth(String appId, String appKey, GenTokenListener listener, int requestCode) {
+        auth(appId, appKey, listener, requestCode);
+    }
+
+    public void mobileAuth(String appId, String appKey, GenTokenListener listener, int requestCode) {
+        auth(appId, appKey, listener, requestCode);
+    }
+
+    private void auth(String appId, String appKey, GenTokenListener listener, int requestCode) {
+        JSONObject result = new JSONObject();
+        try {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
+                result.put("resultCode", "400");
+                result.put("desc", "appid and appkey are required");
+                listener.onGetTokenComplete(requestCode, result);
+                return;
+            }
+            quit = false;
+            context.startActivity(new Intent(context, GenLoginAuthActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (pageInListener != null) {
+                pageInListener.onLoginPageInComplete("200087", new JSONObject().put("desc", "login page shown"));
+            }
+            String key = appId + "\n" + appKey;
+            if (!tokens.containsKey(key)) {
+                tokens.put(key, appId + "-" + UUID.randomUUID());
+            }
+            result.put("resultCode", "200");
+            result.put("token", tokens.get(key));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        main.post(() -> listener.onGetTokenComplete(requestCode, result));
+    }
+
+    public void delScrip() {
+        tokens.clear();
+    }
+
+    public void quitAuthActivity() {
+        quit = true;
+        if (page != null) {
+            page.finish();
+        }
+    }
+}
