@@ -23,6 +23,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
+import com.reactlibrary.sm_quicklogin.SMOSmQuickloginPackage;
+import com.reactlibrary.sm_record.SMOSmRecordPackage;
 import com.velrilor.smc.SmcPackage;
 
 import org.json.JSONArray;
@@ -117,7 +119,8 @@ public final class ReactHost {
     static List<ReactPackage> packages() {
         return Arrays.asList(
                 new SmcPackage(),
-                new SMOSmAlipayPackage());
+                new SMOSmAlipayPackage(),
+                new SMOSmQuickloginPackage(), new SMOSmRecordPackage());
     }
 
     /** Registers the stand-ins of the device's services. */
