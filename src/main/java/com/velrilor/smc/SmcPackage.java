@@ -12,6 +12,7 @@ public class SmcPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new ApiModule(reactContext));
         return modules;
     }
 
