@@ -6,6 +6,9 @@
 package com.velrilor.host;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -22,6 +25,9 @@ import com.facebook.react.modules.core.ReactChoreographer;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.honeywell.osservice.stub.OSCommonService;
+import com.honeywell.serialmanager.ISerialManager;
+import com.honeywell.serialmanager.stub.SerialService;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
 import com.velrilor.smc.SmcPackage;
 
@@ -29,6 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +90,9 @@ public final class ReactHost {
         if (!ImagePipelineFactory.hasBeenInitialized()) {
             ImagePipelineFactory.initialize(application);
         }
+        // React Native posts a frame callback on every frame: frames then come only as the
+        // looper's clock advances, not on their own
+        ShadowChoreographer.setPaused(true);
         ReactChoreographer.initialize();
         context = new ReactApplicationContext(application);
         context.initializeWithInstance(js);
@@ -118,6 +129,17 @@ public final class ReactHost {
 
     /** Registers the stand-ins of the device's services. */
     static void registerDevice(Application application) {
+        // the Honeywell OS service, as OSSDKManager binds it, and its package's version
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.honeywell.osservice.HOS").setPackage("com.honeywell.osservice"),
+                new ComponentName("com.honeywell.osservice", "com.honeywell.osservice.OSService"),
+                new OSCommonService(application));
+        PackageInfo osService = new PackageInfo();
+        osService.packageName = "com.honeywell.osservice";
+        osService.versionName = "1.0.0";
+        shadowOf(application.getPackageManager()).installPackage(osService);
+        // the Honeywell serial service (Robolectric's ServiceManager.addService keeps nothing)
+        ShadowServiceManager.addBinderService("hon_serial_service", ISerialManager.class, new SerialService());
     }
 
     public NativeModule module(String name) {
@@ -175,8 +197,8 @@ public final class ReactHost {
         for (int i = 0; i < 3; i++) {
             drain(context.getCatalystInstance().getReactQueueConfiguration().getJSQueueThread());
             drain(context.getCatalystInstance().getReactQueueConfiguration().getNativeModulesQueueThread());
-            // React Native posts a frame callback on every frame, so the main looper is never idle:
-            // it runs for a while of its clock instead
+            // with a frame callback always pending, the main looper is never idle: it runs for a
+            // while of its clock instead
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

@@ -147,7 +147,7 @@ public class SerialPort {
         // port.
         baudrate = filterBaudRate(baudrate);
         if (mFD != -1) {
-            mService.setParameters(mFD, baudrate, dataBits, parity, stopBits);
+            mService.setParameters(mFD, baudrate, dataBits, stopBits, parity);
         }
     }
 
