@@ -6,6 +6,9 @@
 package com.velrilor.host;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -22,6 +25,9 @@ import com.facebook.react.modules.core.ReactChoreographer;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.honeywell.osservice.stub.OSCommonService;
+import com.honeywell.serialmanager.ISerialManager;
+import com.honeywell.serialmanager.stub.SerialService;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
 import com.reactlibrary.sm_quicklogin.SMOSmQuickloginPackage;
 import com.reactlibrary.sm_record.SMOSmRecordPackage;
@@ -32,6 +38,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,6 +132,17 @@ public final class ReactHost {
 
     /** Registers the stand-ins of the device's services. */
     static void registerDevice(Application application) {
+        // the Honeywell OS service, as OSSDKManager binds it, and its package's version
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.honeywell.osservice.HOS").setPackage("com.honeywell.osservice"),
+                new ComponentName("com.honeywell.osservice", "com.honeywell.osservice.OSService"),
+                new OSCommonService(application));
+        PackageInfo osService = new PackageInfo();
+        osService.packageName = "com.honeywell.osservice";
+        osService.versionName = "1.0.0";
+        shadowOf(application.getPackageManager()).installPackage(osService);
+        // the Honeywell serial service (Robolectric's ServiceManager.addService keeps nothing)
+        ShadowServiceManager.addBinderService("hon_serial_service", ISerialManager.class, new SerialService());
     }
 
     public NativeModule module(String name) {
