@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's PercentFormatter (served by no registry here): a percentage with one
+// decimal digit and a percent sign.
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+public class PercentFormatter extends ValueFormatter {
+    private final DecimalFormat mFormat = new DecimalFormat("0.0");
+
+    @Override
+    public String getFormattedValue(float value) {
+        return mFormat.format(value) + " %";
+    }
+}
