@@ -44,7 +44,10 @@ public class OSSDKManagerTest {
 
     @Before
     public void unbindAnEarlierTestsService() {
+        // UtilsModule bound the service when the host started: its disconnection is delivered
+        // before the test's own listeners come
         OSSDKManager.getInstance(app).unbindOSService();
+        host.idle();
     }
 
     @After
