@@ -11,6 +11,7 @@ import android.graphics.Color;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -60,13 +61,17 @@ public class ChartViewManagerTest {
         return view.mChart;
     }
 
-    /** Sets the properties prop through its @ReactProp setter, from its JavaScript value as JSON. */
+    /** Sets a prop as React Native does, from its JavaScript value as JSON. */
+    private void prop(String name, Object value) {
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(name, value)));
+    }
+
     private void properties(String json) throws Exception {
-        manager.setProperties(view, (ReadableMap) js(new JSONObject(json)));
+        prop("properties", js(new JSONObject(json)));
     }
 
     private void dataSource(String blocks) throws Exception {
-        manager.setDataSource(view, (ReadableMap) js(new JSONObject("{dataSource:[" + blocks + "]}")));
+        prop("dataSource", js(new JSONObject("{dataSource:[" + blocks + "]}")));
     }
 
     private static String update(String dataSets, String more) {
