@@ -23,12 +23,14 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
+import com.reactlibrary.sm_mapview.RNSmMapviewPackage;
 import com.velrilor.smc.SmcPackage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +84,9 @@ public final class ReactHost {
         if (!ImagePipelineFactory.hasBeenInitialized()) {
             ImagePipelineFactory.initialize(application);
         }
+        // React Native posts a frame callback on every frame: frames then come only as the
+        // looper's clock advances, not on their own
+        ShadowChoreographer.setPaused(true);
         ReactChoreographer.initialize();
         context = new ReactApplicationContext(application);
         context.initializeWithInstance(js);
@@ -113,7 +118,8 @@ public final class ReactHost {
     static List<ReactPackage> packages() {
         return Arrays.asList(
                 new SmcPackage(),
-                new SMOSmAlipayPackage());
+                new SMOSmAlipayPackage(),
+                new RNSmMapviewPackage());
     }
 
     /** Registers the stand-ins of the device's services. */
@@ -175,8 +181,8 @@ public final class ReactHost {
         for (int i = 0; i < 3; i++) {
             drain(context.getCatalystInstance().getReactQueueConfiguration().getJSQueueThread());
             drain(context.getCatalystInstance().getReactQueueConfiguration().getNativeModulesQueueThread());
-            // React Native posts a frame callback on every frame, so the main looper is never idle:
-            // it runs for a while of its clock instead
+            // with a frame callback always pending, the main looper is never idle: it runs for a
+            // while of its clock instead
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

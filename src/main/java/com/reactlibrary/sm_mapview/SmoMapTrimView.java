@@ -214,6 +214,7 @@ public class SmoMapTrimView extends FrameLayout implements AMap.OnInfoWindowClic
             // geocode.
             mViewCanLoction = 1;
             touchPoint = new LatLng(_lat,_lon);
+            if (_geotype.equalsIgnoreCase("BD_09")) touchPoint = AMapUtil.marsCoords(touchPoint);
             CameraUpdate cameraUpdate = CameraUpdateFactory
                     .changeLatLng(touchPoint);
             aMap.animateCamera(cameraUpdate);

@@ -1,0 +1,30 @@
+// Stand-in for AMap's INaviInfoCallback (com.amap.api.navi.INaviInfoCallback): what the
+// navigation page reports to the app.
+package com.amap.api.navi;
+
+import android.view.View;
+
+import com.amap.api.navi.model.AMapNaviLocation;
+
+public interface INaviInfoCallback {
+    void onInitNaviFailure();
+    void onGetNavigationText(String text);
+    void onLocationChange(AMapNaviLocation location);
+    void onArriveDestination(boolean status);
+    void onStartNavi(int type);
+    void onCalculateRouteSuccess(int[] routeIds);
+    void onCalculateRouteFailure(int errorCode);
+    void onStopSpeaking();
+    void onReCalculateRoute(int type);
+    void onExitPage(int type);
+    void onStrategyChanged(int strategy);
+    void onArrivedWayPoint(int index);
+    void onMapTypeChanged(int type);
+    void onNaviDirectionChanged(int direction);
+    void onDayAndNightModeChanged(int mode);
+    void onBroadcastModeChanged(int mode);
+    void onScaleAutoChanged(boolean auto);
+    View getCustomNaviBottomView();
+    View getCustomNaviView();
+    View getCustomMiddleView();
+}
