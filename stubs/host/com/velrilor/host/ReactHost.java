@@ -29,6 +29,7 @@ import com.honeywell.osservice.stub.OSCommonService;
 import com.honeywell.serialmanager.ISerialManager;
 import com.honeywell.serialmanager.stub.SerialService;
 import com.reactlibrary.sm_alipay.SMOSmAlipayPackage;
+import com.reactlibrary.sm_mapview.RNSmMapviewPackage;
 import com.reactlibrary.sm_quicklogin.SMOSmQuickloginPackage;
 import com.reactlibrary.sm_record.SMOSmRecordPackage;
 import com.velrilor.smc.SmcPackage;
@@ -127,6 +128,7 @@ public final class ReactHost {
         return Arrays.asList(
                 new SmcPackage(),
                 new SMOSmAlipayPackage(),
+                new RNSmMapviewPackage(),
                 new SMOSmQuickloginPackage(), new SMOSmRecordPackage());
     }
 
