@@ -71,7 +71,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
      * coordinate; mMapRoutePoint holds every route point of the last draw, across all routes.
      */
     private List<LatLng> mMapTagPoint, mMapRoutePoint;
-    private List<ReadableMap> mMapTag, mMapRoute;
+    private List<ReadableMap> mMapTag, mMapRoute, mMapTagPlotted = new ArrayList<>();
     private List<ReadableMap> mMapSearch;
     private Marker marker;
     public MapView m_map;
@@ -224,6 +224,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
         // tag markers.
         aMap.clear();
         mMapTagPoint.clear();
+        mMapTagPlotted.clear();
         if (mMapTag.size() == 0) {
             return;
         }
@@ -254,6 +255,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
                 // mMapTagPoint and the camera bounds.
                 if (l1.latitude != 0 && l1.longitude != 0) {
                     mMapTagPoint.add(l1);
+                    mMapTagPlotted.add(tag);
 
                     if (imag != null && imag.length() > 0) {
                         // The image marker is added later, when Glide delivers the image, so it
@@ -404,7 +406,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
             LatLng l1 = mMapTagPoint.get(i);
             if (point == l1){
                  if (_tagcallback){
-                     ReadableMap map = mMapTag.get(i);
+                     ReadableMap map = mMapTagPlotted.get(i);
                      // Requires the view to have been created with a ReactContext; any other
                      // context fails this cast.
                      ReactContext reactContext = (ReactContext) getContext();

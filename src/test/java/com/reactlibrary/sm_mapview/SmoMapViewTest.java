@@ -143,7 +143,7 @@ public class SmoMapViewTest {
     @Test
     public void aTagsInfoWindowClickSendsTopChangeWithItsId() {
         create();
-        send("Tag", "Add", "Tag", point("t-9", 30, 120, "tag"));
+        send("Tag", "Add", "Tag", point("t-0", 0, 0, "not plotted"), point("t-9", 30, 120, "tag"));
         Marker marker = markers().get(0);
         LatLng position = marker.getPosition();
         assertTrue(view.onMarkerClick(marker));
