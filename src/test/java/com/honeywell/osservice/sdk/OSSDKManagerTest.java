@@ -103,6 +103,8 @@ public class OSSDKManagerTest {
         PowerManager.create(app, listener("power"));
         assertFalse(manager.isConnected());
         host.idle();
+        // the manager keeps its listeners in a hash map: they hear of it in no fixed order
+        created.sort(null);
         assertEquals(Arrays.asList("devicetrue", "powertrue"), created);
         assertTrue(DeviceManager.getInstance(app).isReady());
         HeaterManager.create(app, listener("heater"));
