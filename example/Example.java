@@ -1,11 +1,10 @@
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.velrilor.host.ReactHost;
+import com.velrilor.smc.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
-import java.util.Iterator;
 
 /**
  * The host acting as JavaScript: calls each module method named in the "call" property, as
@@ -74,10 +72,10 @@ public class Example {
             return type == boolean.class ? false : type.isPrimitive() ? 0 : null;
         }
         if (type == ReadableMap.class) {
-            return map((JSONObject) value);
+            return JsonUtils.jsonToReact((JSONObject) value);
         }
         if (type == ReadableArray.class) {
-            return array((JSONArray) value);
+            return JsonUtils.jsonToReact((JSONArray) value);
         }
         if (type == int.class || type == Integer.class) {
             return ((Number) value).intValue();
@@ -89,34 +87,5 @@ public class Example {
             return ((Number) value).floatValue();
         }
         return value;
-    }
-
-    private static JavaOnlyMap map(JSONObject object) throws Exception {
-        JavaOnlyMap map = new JavaOnlyMap();
-        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object value = object.get(key);
-            if (value instanceof JSONObject) map.putMap(key, map((JSONObject) value));
-            else if (value instanceof JSONArray) map.putArray(key, array((JSONArray) value));
-            else if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
-            else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
-            else if (value == JSONObject.NULL) map.putNull(key);
-            else map.putString(key, value.toString());
-        }
-        return map;
-    }
-
-    private static JavaOnlyArray array(JSONArray json) throws Exception {
-        JavaOnlyArray array = new JavaOnlyArray();
-        for (int i = 0; i < json.length(); i++) {
-            Object value = json.get(i);
-            if (value instanceof JSONObject) array.pushMap(map((JSONObject) value));
-            else if (value instanceof JSONArray) array.pushArray(array((JSONArray) value));
-            else if (value instanceof Boolean) array.pushBoolean((Boolean) value);
-            else if (value instanceof Number) array.pushDouble(((Number) value).doubleValue());
-            else if (value == JSONObject.NULL) array.pushNull();
-            else array.pushString(value.toString());
-        }
-        return array;
     }
 }
