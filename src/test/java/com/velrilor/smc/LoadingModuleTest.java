@@ -13,11 +13,14 @@ import com.facebook.react.bridge.ReadableMap;
 import com.velrilor.host.ReactHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +30,20 @@ public class LoadingModuleTest {
     private final ReactHost host = ReactHost.start();
     private final LoadingModule module = (LoadingModule) host.module("LoadingModule");
 
+    /** The module makes its HUD on its own thread, once an activity is there. */
+    @Before
+    public void waitForTheHud() throws Exception {
+        Field hud = LoadingModule.class.getDeclaredField("mHud");
+        hud.setAccessible(true);
+        assertTrue(host.await(() -> {
+            try {
+                return hud.get(module) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
     @After
     public void stop() {
         host.destroy();
@@ -34,11 +51,15 @@ public class LoadingModuleTest {
 
     /**
      * Lets the fake clock run in steps, so that the module's delayed messages and the HUD's grace
-     * time pass, while the module's own thread handles what it was sent.
+     * time pass, and lets the module's own thread handle what it was sent at each step.
      */
-    private void pass(long millis) throws InterruptedException {
+    private void pass(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
-            Thread.sleep(5);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
@@ -55,7 +76,7 @@ public class LoadingModuleTest {
     }
 
     @Test
-    public void showLoadingShowsTheLabelledHudAfterItsGraceTimeAndDismissLoadingHidesIt() throws Exception {
+    public void showLoadingShowsTheLabelledHudAfterItsGraceTimeAndDismissLoadingHidesIt() {
         module.showLoading("Loading", new ReactHost.JsCallback("showLoading"));
         pass(100);
         assertFalse(showing());
