@@ -24,7 +24,6 @@ public class KProgressHUD {
     private TextView label;
     private String labelText;
     private float dimAmount;
-    private int animationSpeed = 1;
     private int graceTime;
     private boolean cancellable;
     private DialogInterface.OnCancelListener cancelListener;
@@ -45,7 +44,6 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setAnimationSpeed(int scale) {
-        animationSpeed = scale;
         return this;
     }
 
