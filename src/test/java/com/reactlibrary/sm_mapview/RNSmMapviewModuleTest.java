@@ -3,8 +3,10 @@ package com.reactlibrary.sm_mapview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.amap.api.maps.model.LatLng;
@@ -18,6 +20,7 @@ import com.velrilor.host.ReactHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -67,7 +70,7 @@ public class RNSmMapviewModuleTest {
     }
 
     @Test
-    public void startNaviWithThreeBd09PointsOpensTheNavigationAndReportsTheRoute() {
+    public void startNaviWithThreeBd09PointsOpensTheNavigationReportsTheRouteAndTheBack() {
         module.startNavi(opts(3), new ReactHost.JsCallback("startNavi"));
         host.idle();
         Intent page = naviPage();
@@ -78,8 +81,12 @@ public class RNSmMapviewModuleTest {
             assertEquals(gcj.latitude, coordinates[2 * i], 1e-12);
             assertEquals(gcj.longitude, coordinates[2 * i + 1], 1e-12);
         }
-        assertEquals(List.of(result("start", "error", "", "success", true), result("calculate", "success", true)),
-                results());
+        Activity activity = Robolectric.buildActivity(NaviPageActivity.class, page).setup().get();
+        activity.onBackPressed();
+        host.idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(result("start", "error", "", "success", true), result("calculate", "success", true),
+                result("back")), results());
     }
 
     @Test

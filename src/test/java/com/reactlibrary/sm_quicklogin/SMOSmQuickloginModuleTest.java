@@ -2,6 +2,7 @@ package com.reactlibrary.sm_quicklogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ public class SMOSmQuickloginModuleTest {
         host.destroy();
     }
 
-    /** The login page that the SDK started, resumed before the main thread runs what it queued. */
+    /** The login page that the SDK started. */
     private Activity page() {
         Intent intent = shadowOf(host.application).getNextStartedActivity();
         assertEquals(GenLoginAuthActivity.class.getName(), intent.getComponent().getClassName());
@@ -46,16 +47,20 @@ public class SMOSmQuickloginModuleTest {
     private String login() {
         ReactHost.JsCallback callback = new ReactHost.JsCallback("login");
         module.login(keys, callback);
+        page().findViewById(android.R.id.button1).performClick();
         ReadableMap result = answer(callback);
         assertTrue(result.getBoolean("success"));
         return result.getString("token");
     }
 
     @Test
-    public void loginShowsThePageAnswersATokenAndClosesThePage() {
+    public void loginWaitsOnThePageAndItsButtonAnswersATokenAndClosesThePage() {
         ReactHost.JsCallback callback = new ReactHost.JsCallback("login");
         module.login(keys, callback);
         Activity page = page();
+        host.idle();
+        assertNull(callback.last());
+        page.findViewById(android.R.id.button1).performClick();
         ReadableMap result = answer(callback);
         assertTrue(result.getBoolean("success"));
         assertTrue(result.getString("token").length() > 0);

@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK's EnvUtils (a billing service's SDK, not served by any registry
-// here): it keeps the environment that payments would be sent to.
+// Stand-in for the Alipay SDK's EnvUtils: the SDK is served, but it is a billing service, so it
+// has a stand-in. It keeps the environment that payments would be sent to.
 package com.alipay.sdk.app;
 
 public class EnvUtils {

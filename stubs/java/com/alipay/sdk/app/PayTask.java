@@ -1,5 +1,6 @@
-// Stand-in for the Alipay SDK's PayTask (a billing service, not served by any registry here): no
-// payment can be made, so payV2 answers every order unpaid, with the keys of a real result.
+// Stand-in for the Alipay SDK's PayTask: the SDK is served, but it is a billing service, so it
+// has a stand-in. No payment can be made, so payV2 answers every order unpaid, with the keys of a
+// real result.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

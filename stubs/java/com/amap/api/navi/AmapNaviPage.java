@@ -2,6 +2,7 @@
 // servers and a GPS: showRouteActivity starts the navigation page (NaviPageActivity) with the
 // route's points, then reports the route's calculation to the callback on the main thread, a
 // success when the params hold a start and an end; without an end the page waits for the user.
+// Back on the page reports onExitPage(2) to the callback.
 package com.amap.api.navi;
 
 import android.app.Activity;
@@ -18,12 +19,14 @@ import java.util.List;
 public class AmapNaviPage {
     private static final AmapNaviPage INSTANCE = new AmapNaviPage();
     private int routeId;
+    INaviInfoCallback callback;
 
     public static AmapNaviPage getInstance() {
         return INSTANCE;
     }
 
     public void showRouteActivity(Context context, AmapNaviParams params, final INaviInfoCallback callback) {
+        this.callback = callback;
         List<Poi> pois = new ArrayList<>();
         if (params.start != null) pois.add(params.start);
         pois.addAll(params.ways);

@@ -1,5 +1,6 @@
 // Stand-in for AMap's navigation page: an Activity that lists the route's points it was started
-// with (Intent extras NAMES and COORDINATES, latitude and longitude pairs).
+// with (Intent extras NAMES and COORDINATES, latitude and longitude pairs). Back leaves the page
+// and reports the page-return type 2 to the callback that AmapNaviPage.showRouteActivity was given.
 package com.amap.api.navi;
 
 import android.app.Activity;
@@ -22,5 +23,14 @@ public class NaviPageActivity extends Activity {
         TextView view = new TextView(this);
         view.setText(text);
         setContentView(view);
+    }
+
+    @Override
+    public void onBackPressed() {
+        INaviInfoCallback callback = AmapNaviPage.getInstance().callback;
+        if (callback != null) {
+            callback.onExitPage(2);
+        }
+        finish();
     }
 }

@@ -11,7 +11,8 @@ import java.util.Iterator;
 /**
  * JSON-RPC 2.0 between the SDK and the OS service. A request names "SERVICE.method", carries the
  * Bundle as its params and the call site's code as its id. Bundle values keep their types both
- * ways: String, int, boolean, String[] and boolean[] (an empty array comes back as String[]).
+ * ways: String, int, boolean, String[] and boolean[] (an empty array comes back as boolean[]: the
+ * service answers an empty list only for a per-package boolean result).
  */
 public class JsonRpcUtil {
     private JSONObject mResp;
@@ -92,7 +93,7 @@ public class JsonRpcUtil {
                 bundle.putInt(key, ((Number) value).intValue());
             } else if (value instanceof JSONArray) {
                 JSONArray array = (JSONArray) value;
-                if (array.length() > 0 && array.opt(0) instanceof Boolean) {
+                if (array.length() == 0 || array.opt(0) instanceof Boolean) {
                     boolean[] items = new boolean[array.length()];
                     for (int i = 0; i < items.length; i++) {
                         items[i] = array.optBoolean(i);

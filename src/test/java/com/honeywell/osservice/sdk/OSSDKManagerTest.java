@@ -187,6 +187,7 @@ public class OSSDKManagerTest {
         assertEquals("860000000000001", config.getSystemProperty("persist.sys.deviceinfo.imei"));
         assertArrayEquals(new boolean[]{true, true}, config.setBatteryOptimizationsModesWhitelist(
                 new String[]{"a.b", "c.d"}, new boolean[]{true, false}));
+        assertArrayEquals(new boolean[0], config.setBatteryOptimizationsModesWhitelist(new String[0], new boolean[0]));
         config.setDefaultBrowser("org.browser");
         assertEquals("org.browser", config.getDefaultBrowser().getString("packageName"));
         config.setWifiAPEnable(true, callback);

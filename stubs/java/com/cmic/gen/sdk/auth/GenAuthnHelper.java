@@ -1,8 +1,9 @@
 // Stand-in for the CMIC quick-login SDK's GenAuthnHelper (a carrier's sign-in service, not served by
-// any registry here): loginAuth and mobileAuth show the login page and then answer the token
-// listener on the main thread with a token made for the appid and appkey (kept until delScrip), or
-// at once with a resultCode and desc when either is empty. quitAuthActivity closes the page, also
-// one that comes up after it.
+// any registry here): loginAuth shows the login page, whose "Log in" button answers the token
+// listener with a token made for the appid and appkey (kept until delScrip); mobileAuth shows the
+// page and answers on the main thread without waiting. Either answers at once with a resultCode
+// and desc when the appid or appkey is empty. quitAuthActivity closes the page, also one that comes
+// up after it.
 package com.cmic.gen.sdk.auth;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ public class GenAuthnHelper {
     private GenLoginPageInListener pageInListener;
     GenAuthThemeConfig themeConfig;
     Activity page;
+    Runnable login;
     boolean quit;
 
     private GenAuthnHelper(Context context) {
@@ -53,21 +55,28 @@ public class GenAuthnHelper {
     }
 
     public void loginAuth(String appId, String appKey, GenTokenListener listener, int requestCode) {
-        auth(appId, appKey, listener, requestCode);
+        JSONObject result = auth(appId, appKey, listener, requestCode);
+        if (result != null) {
+            login = () -> listener.onGetTokenComplete(requestCode, result);
+        }
     }
 
     public void mobileAuth(String appId, String appKey, GenTokenListener listener, int requestCode) {
-        auth(appId, appKey, listener, requestCode);
+        JSONObject result = auth(appId, appKey, listener, requestCode);
+        if (result != null) {
+            main.post(() -> listener.onGetTokenComplete(requestCode, result));
+        }
     }
 
-    private void auth(String appId, String appKey, GenTokenListener listener, int requestCode) {
+    /** Shows the login page and returns the token's result, or answers the error and returns null. */
+    private JSONObject auth(String appId, String appKey, GenTokenListener listener, int requestCode) {
         JSONObject result = new JSONObject();
         try {
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
                 result.put("resultCode", "400");
                 result.put("desc", "appid and appkey are required");
                 listener.onGetTokenComplete(requestCode, result);
-                return;
+                return null;
             }
             quit = false;
             context.startActivity(new Intent(context, GenLoginAuthActivity.class)
@@ -84,7 +93,7 @@ public class GenAuthnHelper {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        main.post(() -> listener.onGetTokenComplete(requestCode, result));
+        return result;
     }
 
     public void delScrip() {
