@@ -20,9 +20,12 @@ import com.honeywell.osservice.IOSCommonService;
 import com.honeywell.osservice.data.ErrorCode;
 import com.honeywell.osservice.utils.JsonRpcUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +40,7 @@ public class OSSDKManager {
     private Context mContext;
     private ServiceConnection mServiceConnection;
     private boolean isConnected;
+    private boolean isBound;
 
     private static final String ACTION_OS_SERVICE = "com.honeywell.osservice.HOS";
     private static final String PACKAGE_NAME_OS_SERVICE = "com.honeywell.osservice";
@@ -52,8 +56,8 @@ public class OSSDKManager {
      * one. Keys are hashCode strings, so a later listener with an equal hashCode replaces the
      * earlier one.
      */
-    private HashMap<String, StatusListener> mStatusListenerMap = new HashMap<>();
-    private HashMap<String, OSSDKCallback> mOSSDKCallbackMap = new HashMap<>();
+    private Map<String, StatusListener> mStatusListenerMap = new ConcurrentHashMap<>();
+    private Map<String, OSSDKCallback> mOSSDKCallbackMap = Collections.synchronizedMap(new HashMap<>());
 
     private final Handler.Callback mCallback = new Handler.Callback() {
         @Override
@@ -167,8 +171,9 @@ public class OSSDKManager {
         if (!isConnected) {
             Intent intent = new Intent(ACTION_OS_SERVICE);
             intent.setPackage(PACKAGE_NAME_OS_SERVICE);
-            if (!mContext.bindService(intent, mServiceConnection,
-                    Context.BIND_AUTO_CREATE)) {
+            isBound = mContext.bindService(intent, mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+            if (!isBound) {
                 // bindService returning false still requires unbindService on the same connection.
                 mContext.unbindService(mServiceConnection);
                 if (mStatusListener != null) {
@@ -187,13 +192,14 @@ public class OSSDKManager {
     }
 
     public void unbindOSService() {
-        // Has no effect unless connected, so a second call, or a call before any bind, does
-        // nothing.
-        if (mServiceConnection != null && isConnected) {
+        // Has no effect unless bound, so a second call, or a call before any bind, does nothing.
+        // A binding that is still pending or was disconnected is released too.
+        if (mServiceConnection != null && isBound) {
             Log.d("OSSDK_" + TAG, "unbindOSService");
             mContext.unbindService(mServiceConnection);
             mOSCommonService = null;
             isConnected = false;
+            isBound = false;
         }
     }
 
@@ -308,6 +314,11 @@ public class OSSDKManager {
                     JsonRpcUtil rpcUtil = JsonRpcUtil.parseRespJsonRPC(response);
                     if (!rpcUtil.isRespSuccess()) {
                         respBundle = rpcUtil.getError();
+                        if (respBundle == null) {
+                            respBundle = new Bundle();
+                            respBundle.putInt("code", 10004);
+                            respBundle.putString("message", "Response format error");
+                        }
                         // Error results are reshaped: "code" becomes "errorCode", and status
                         // "error" also unregisters the callback.
                         respBundle.putInt("errorCode", respBundle.getInt("code"));
@@ -333,6 +344,10 @@ public class OSSDKManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mOSSDKCallbackMap.remove(callbackKey);
+            if (e instanceof HonOSException) {
+                throw (HonOSException) e;
+            }
             throw new HonOSException(10001, e.getMessage());
         }
     }

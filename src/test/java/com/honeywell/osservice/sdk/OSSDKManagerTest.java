@@ -265,5 +265,6 @@ public class OSSDKManagerTest {
             assertEquals(10003, e.getErrorCode());
             assertEquals("Service not supported", e.getMessage());
         }
+        assertEquals(10003, code(() -> manager.executeMethodForAsyncResult("NOSUCH", "getSerialNumber", null, 1, callback)));
     }
 }
