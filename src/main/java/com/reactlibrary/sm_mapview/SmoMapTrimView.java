@@ -75,8 +75,9 @@ public class SmoMapTrimView extends FrameLayout implements AMap.OnInfoWindowClic
 
     @Override
     public void onDetachedFromWindow() {
-        // The MapView is destroyed here. A later attach builds a new one through init.
-        removeView(m_map);
+        // The MapView is destroyed and every overlay removed here. A later attach builds new ones
+        // through init.
+        removeAllViews();
         m_map.onDestroy();
         super.onDetachedFromWindow();
     }
@@ -278,6 +279,7 @@ public class SmoMapTrimView extends FrameLayout implements AMap.OnInfoWindowClic
             geocoderSearch.getFromLocationAsyn(query);
         } catch (AMapException e) {
             e.printStackTrace();
+            onRegeocodeSearched(null, 0);
         }
     }
     @Override

@@ -52,7 +52,7 @@ public class SmoMapTrimViewManager extends SimpleViewManager<SmoMapTrimView> {
     public void receiveCommand(SmoMapTrimView root, int commandId, @Nullable ReadableArray args) {
         switch (commandId) {
             case COMMAND_ON_RECEIVE:
-                if(args.size() > 0) {
+                if(args != null && args.size() > 0) {
                     // The payload is read but not used.
                     args.getMap(0);
                 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -72,6 +70,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
      */
     private List<LatLng> mMapTagPoint, mMapRoutePoint;
     private List<ReadableMap> mMapTag, mMapRoute, mMapTagPlotted = new ArrayList<>();
+    private int mMapTagVersion;
     private List<ReadableMap> mMapSearch;
     private Marker marker;
     public MapView m_map;
@@ -223,6 +222,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
         // Clears everything on the map, including route lines and route-search overlays, not just
         // tag markers.
         aMap.clear();
+        mMapTagVersion++;
         mMapTagPoint.clear();
         mMapTagPlotted.clear();
         if (mMapTag.size() == 0) {
@@ -404,7 +404,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
         // and shows no app chooser.
         for (int i = 0; i < mMapTagPoint.size(); i++) {
             LatLng l1 = mMapTagPoint.get(i);
-            if (point == l1){
+            if (point.equals(l1)){
                  if (_tagcallback){
                      ReadableMap map = mMapTagPlotted.get(i);
                      // Requires the view to have been created with a ReactContext; any other
@@ -683,14 +683,15 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
     //加载网络图片作为标记图标
     private  void customizeMarkerIcon(String imag,final LatLng location,final String discription) {
 
-        Glide.with(CONTEXT).load(imag).into(new SimpleTarget<Drawable>() {
+        final int tagVersion = mMapTagVersion;
+        // asBitmap makes Glide deliver a Bitmap, the first frame for an animated image.
+        Glide.with(CONTEXT).asBitmap().load(imag).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                // Assumes Glide delivers a BitmapDrawable for the loaded image.
-                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                Bitmap bitmap = resource;
                 // The load is asynchronous, so the map is checked again before the marker is
-                // added.
-                if (aMap != null) {
+                // added, and a load begun before the tags were redrawn adds nothing.
+                if (aMap != null && tagVersion == mMapTagVersion) {
                     markerOption = new MarkerOptions();
                     markerOption.position(location);
                     markerOption.title(discription);

@@ -63,8 +63,8 @@ public class SmoMapViewManager extends SimpleViewManager<SmoMapView> {
   public void receiveCommand(SmoMapView root, int commandId, @Nullable ReadableArray args) {
     switch (commandId) {
       case COMMAND_ON_RECEIVE:
-        // Only the first argument is read; an empty array does nothing.
-        if (args.size()>0){
+        // Only the first argument is read; no arguments or an empty array does nothing.
+        if (args != null && args.size()>0){
           root.updateMapView(args.getMap(0));
         }
         break;

@@ -85,6 +85,10 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
         // same arguments once access is granted.
         mCallBack = callback;
         mParams = params;
+        // A new session starts with the player stopped and no paused preview left to resume.
+        mMediaPlayer.reset();
+        mPlaying = false;
+        mSetData = false;
         mCurrentActivety = getCurrentActivity();
         if (mCurrentActivety == null) {
             callbackWithNull("activity destroy");

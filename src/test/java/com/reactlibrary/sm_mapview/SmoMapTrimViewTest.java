@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
@@ -26,11 +27,11 @@ import java.util.List;
 public class SmoMapTrimViewTest {
     private final ReactHost host = ReactHost.start();
     private final LatLng home = AMapUtil.marsCoords(new LatLng(39.9, 116.4));
+    private final SmoMapTrimViewManager manager = (SmoMapTrimViewManager) host.viewManager("sm_mapview_SmoMapTrimView");
     private SmoMapTrimView view;
 
     @Before
     public void show() {
-        SmoMapTrimViewManager manager = (SmoMapTrimViewManager) host.viewManager("sm_mapview_SmoMapTrimView");
         view = manager.createView(9, host.themedContext(), null, null, null);
         manager.setLat(view, 39.9);
         manager.setLon(view, 116.4);
@@ -98,5 +99,15 @@ public class SmoMapTrimViewTest {
         assertAt(home, view.aMap.getCameraPosition().target);
         assertEquals("Home", addressLine());
         assertEquals(1, host.events("topChange").size());
+    }
+
+    @Test
+    public void attachingAgainKeepsOneMapButtonAndLineAndACommandWithoutArgumentsDoesNothing() {
+        settle();
+        host.activity.setContentView(new FrameLayout(host.activity));
+        host.activity.setContentView(view);
+        host.idle();
+        assertEquals(3, view.getChildCount());
+        manager.receiveCommand(view, SmoMapTrimViewManager.COMMAND_ON_RECEIVE, null);
     }
 }

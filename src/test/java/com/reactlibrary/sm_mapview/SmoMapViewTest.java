@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmoMapViewTest {
@@ -155,6 +159,22 @@ public class SmoMapViewTest {
         List<Object> events = host.events("topChange");
         assertEquals(1, events.size());
         assertEquals("t-9", ((ReadableMap) events.get(0)).getString("ID"));
+        // the map may hand back a marker whose position is an equal copy of the tag's
+        view.onInfoWindowClick(view.aMap.addMarker(new MarkerOptions().position(new LatLng(30, 120))));
+        assertEquals("t-9", ((ReadableMap) host.events("topChange").get(1)).getString("ID"));
+    }
+
+    @Test
+    public void anAnimatedTagImageBecomesAMarkerAndACommandWithoutArgumentsDoesNothing() throws Exception {
+        File gif = new File(host.application.getCacheDir(), "tag.gif");
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        create();
+        manager.receiveCommand(view, manager.getCommandsMap().get("onReceive"), null);
+        JavaOnlyMap tag = point("g", 30, 120, "G");
+        tag.putString("ImageUrl", gif.getAbsolutePath());
+        send("Tag", "Add", "Tag", tag);
+        assertTrue(host.await(() -> markers().size() == 1));
+        assertEquals(5, markers().get(0).getIcons().get(0).getBitmap().getWidth());
     }
 
     private Intent pick(Marker marker, int app) {

@@ -1,6 +1,7 @@
 package com.reactlibrary.sm_record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -154,11 +156,20 @@ public class SMOSmRecordModuleTest {
         play.performClick();
         host.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        DataSource first = player.getDataSource();
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 
         view(R.id.aurora_btn_recordvoice_cancel).performClick();
         assertEquals("Cancel", answer().getString("error"));
         assertEquals(0, new File(host.context.getFilesDir(), "voice").list().length);
+
+        // the next session's play plays its own recording, not the paused one
+        record(new ReactHost.JsCallback("record"));
+        recordToPreview();
+        view(R.id.aurora_pb_recordvoice_play_audio).performClick();
+        host.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertNotEquals(first, player.getDataSource());
     }
 }
