@@ -102,7 +102,7 @@ public class PieChartView extends ChartWrapperView {
 
         ReadableArray xVals = null;
         // XVals supplies the slice labels. An entry whose Index is not below its size is dropped
-        // and does not count toward the total.
+        // and does not count toward the total; without XVals every entry is kept, unlabelled.
         if(chartData.hasKey("XVals")) {
             xVals = chartData.getArray("XVals");
         }
@@ -118,8 +118,8 @@ public class PieChartView extends ChartWrapperView {
             for(int j=0; j<entries.size();j++) {
                 float val = (float)entries.getMap(j).getDouble("Val");
                 int index = entries.getMap(j).getInt("Index");
-                if(index < xVals.size()) {
-                    yVals.add(new PieEntry(val, xVals.getString(index)));
+                if(xVals == null || index < xVals.size()) {
+                    yVals.add(new PieEntry(val, xVals == null ? null : xVals.getString(index)));
                     totoalValue += val;
                 }
             }
@@ -127,12 +127,15 @@ public class PieChartView extends ChartWrapperView {
 
             //设置组件所显示数据的颜色，可以多种颜色
             ReadableArray colorsStr = dataSet.getArray("Colors");
-            // Every listed color is parsed; one bad string aborts the whole block.
-            int [] colors = new int[colorsStr.size()];
-            for(int k=0;k<colorsStr.size(); k++) {
-                colors[k] = Color.parseColor(colorsStr.getString(k));
+            // Every listed color is parsed; one bad string aborts the whole block. Without Colors
+            // the set keeps its default color.
+            if (colorsStr != null) {
+                int [] colors = new int[colorsStr.size()];
+                for(int k=0;k<colorsStr.size(); k++) {
+                    colors[k] = Color.parseColor(colorsStr.getString(k));
+                }
+                set.setColors(colors);
             }
-            set.setColors(colors);
 
             if(dataSet.hasKey("YValueFontSize")) set.setValueTextSize((float)dataSet.getDouble("YValueFontSize"));
 

@@ -127,7 +127,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
     if (Build.VERSION.SDK_INT < 21) {
       MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
     } else {
-      MAX_HEAP = (int) (rt.maxMemory() / (1024));
+      MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
     }
     if (Build.VERSION.SDK_INT < 19 && (int) (rt.maxMemory() / (1024 * 1024)) < 256) {
       MAX_HEAP = (int) 128;
@@ -519,7 +519,10 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
             result.putBoolean("success", true);
             result.putInt("number", list.size());
           }
-          mCallBack.invoke(result);
+          if (mCallBack != null) {
+            mCallBack.invoke(result);
+            mCallBack = null;
+          }
           break;
         case REQUEST_CODE_UNKNOWN_APP:
           installApk(activity);
@@ -533,7 +536,10 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
           result.putBoolean("success", false);
           result.putString("paths", "");
           result.putString("error", "Cancel");
-          mCallBack.invoke(result);
+          if (mCallBack != null) {
+            mCallBack.invoke(result);
+            mCallBack = null;
+          }
           break;
         case REQUEST_CODE_UNKNOWN_APP:
           installApk(activity);
@@ -687,6 +693,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         }
       }
       p.waitFor();
+      p.destroy();
       WritableMap resultMap = Arguments.createMap();
       resultMap.putString("msg", outList.toString());
       // success reports only that ping ran and its output was read; ping's own exit status is not
@@ -785,6 +792,8 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + reactContext.getPackageName()));
         reactContext.startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS, null);
+        // The setting is written on a later call, once the user has allowed it.
+        return;
       }
     }
 

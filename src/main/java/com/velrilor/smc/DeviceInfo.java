@@ -183,10 +183,10 @@ public class DeviceInfo {
     // 得到设备属性
 
     private static String GetSystemProperty(String propName) {
-        String line = "";
+        String line = "unknown";
         try {
             // SystemProperties is hidden API, reached by reflection. This returns "unknown" when
-            // the property is unset and "" when reflection fails.
+            // the property is unset or reflection fails.
             Class<?> clz = Class.forName("android.os.SystemProperties");
             java.lang.reflect.Method method = clz.getMethod("get",
                     new Class<?>[]{String.class, String.class});

@@ -130,6 +130,10 @@ public class LoadingModule extends ReactContextBaseJavaModule {
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
         dismissLoading();
+        // The dismiss already queued is handled before the HUD thread ends.
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
     }
 
     public class MyHandlerThread extends Thread {
@@ -146,8 +150,8 @@ public class LoadingModule extends ReactContextBaseJavaModule {
                         case SHOW_DIALOG:
                             if (mHud != null) {
                                 String text = null;
-                                // An empty string shows the HUD with no label.
-                                if (msg.obj.toString().length() > 0)
+                                // An empty or null text shows the HUD with no label.
+                                if (msg.obj != null && msg.obj.toString().length() > 0)
                                     text = msg.obj.toString();
                                 mHud.setLabel(text).setCancellable(false);
                                 if (!mHud.isShowing())

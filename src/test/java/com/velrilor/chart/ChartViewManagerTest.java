@@ -244,6 +244,10 @@ public class ChartViewManagerTest {
         assertEquals(PieDataSet.ValuePosition.INSIDE_SLICE, chart.getData().getDataSetByIndex(0).getYValuePosition());
         properties("{}");
         assertTrue(chart.isDrawSliceTextEnabled());
+
+        // without XVals the slices are kept, unlabelled
+        dataSource("{type:'clean'},{type:'update',dataBlob:{ChartData:{DataSets:[{Colors:['#ff0000'],Entry:[{Index:0,Val:5},{Index:7,Val:30}]}]}}}");
+        assertEquals(2, chart.getData().getDataSetByIndex(0).getEntries().size());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ApiModuleTest {
         ReactHost.JsCallback callback = js("checkMemory");
         module.checkMemory(callback);
         ReadableMap result = answer(callback);
-        assertEquals(Runtime.getRuntime().maxMemory() / 1024 < 192, result.getBoolean("lowMemory"));
+        assertEquals(Runtime.getRuntime().maxMemory() / (1024 * 1024) < 192, result.getBoolean("lowMemory"));
         assertFalse(result.getBoolean("harmony"));
     }
 
@@ -186,6 +186,9 @@ public class ApiModuleTest {
         ReadableMap result = answer(callback);
         assertFalse(result.getBoolean("success"));
         assertEquals("Cancel", result.getString("error"));
+        // the answer used up the callback: a further result answers nothing
+        returnResult(picker);
+        assertEquals(1, callback.calls.size());
     }
 
     @Test
@@ -363,11 +366,15 @@ public class ApiModuleTest {
     }
 
     @Test
-    public void setLockPatternEnabledAsksForWriteSettingsAndNeverSleeps() {
-        shadowOf((AppOpsManager) host.application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.velrilor.smc", AppOpsManager.MODE_ERRORED);
+    public void setLockPatternEnabledAsksForWriteSettingsAndOnceAllowedNeverSleeps() {
+        AppOpsManager appOps = (AppOpsManager) host.application.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.velrilor.smc", AppOpsManager.MODE_ERRORED);
         module.setLockPatternEnabled();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, activity.getNextStartedActivityForResult().intent.getAction());
+        assertEquals(0, Settings.System.getInt(host.application.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.velrilor.smc", AppOpsManager.MODE_ALLOWED);
+        module.setLockPatternEnabled();
+        assertNull(activity.getNextStartedActivityForResult());
         assertEquals(Integer.MAX_VALUE, Settings.System.getInt(host.application.getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT, 0));
     }

@@ -86,6 +86,9 @@ public class LoadingModuleTest {
         module.dismissLoading();
         pass(100);
         assertFalse(showing());
+        module.showLoading(null, new ReactHost.JsCallback("showLoading"));
+        pass(1000);
+        assertTrue(showing());
     }
 
     @Test
