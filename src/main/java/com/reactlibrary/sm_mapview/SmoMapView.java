@@ -687,8 +687,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
         // asBitmap makes Glide deliver a Bitmap, the first frame for an animated image.
         Glide.with(CONTEXT).asBitmap().load(imag).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                Bitmap bitmap = resource;
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // The load is asynchronous, so the map is checked again before the marker is
                 // added, and a load begun before the tags were redrawn adds nothing.
                 if (aMap != null && tagVersion == mMapTagVersion) {

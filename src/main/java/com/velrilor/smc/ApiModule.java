@@ -123,13 +123,8 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
   public void checkMemory(Callback callback) {
     Runtime rt = Runtime.getRuntime();
     WritableMap resultData = Arguments.createMap();
-    int MAX_HEAP = 0;
-    if (Build.VERSION.SDK_INT < 21) {
-      MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
-    } else {
-      MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
-    }
-    if (Build.VERSION.SDK_INT < 19 && (int) (rt.maxMemory() / (1024 * 1024)) < 256) {
+    int MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
+    if (Build.VERSION.SDK_INT < 19 && MAX_HEAP < 256) {
       MAX_HEAP = (int) 128;
     }
 
