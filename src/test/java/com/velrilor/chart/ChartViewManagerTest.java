@@ -97,11 +97,11 @@ public class ChartViewManagerTest {
     }
 
     /**
-     * One job: "update" with XVals, a data set "a" (set is its Entry and extra keys), Legend and
-     * XAxis; check of the set's entries; selection of x 1 sent as topSelect; the properties; a
-     * second set "b", "del" of set 0, and "clean".
+     * Drives one chart: "update" with XVals, a data set "a" (set is its Entry and extra keys),
+     * Legend and XAxis; check of the set's entries; selection of x 1 sent as topSelect; the
+     * properties; a second set "b", "del" of set 0, and "clean".
      */
-    private void job(String reactClass, String set, Consumer<DataSet<?>> check) throws Exception {
+    private void driveChart(String reactClass, String set, Consumer<DataSet<?>> check) throws Exception {
         Chart<?> chart = create(reactClass);
         String a = "{Label:'a',Colors:['#ff0000'],YValueFontSize:12," + set + "}";
         dataSource(update(a, ",Legend:{Position:'ABOVE_CHART_RIGHT',TextColor:'#00ff00'},XAxis:{Position:'BOTTOM',TextSize:9}"));
@@ -148,7 +148,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void barChart() throws Exception {
-        job("RNBarChart", "Entry:[{Index:0,Val:5},{Index:1,Val:7.5}]", set -> {
+        driveChart("RNBarChart", "Entry:[{Index:0,Val:5},{Index:1,Val:7.5}]", set -> {
             assertEquals(1f, entry(set, 1).getX(), 0f);
             assertEquals(7.5f, entry(set, 1).getY(), 0f);
         });
@@ -156,7 +156,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void lineChart() throws Exception {
-        job("RNLineChart", "Entry:[{Index:0,Val:5},{Index:1,Val:7}],DrawFilled:true,DrawFilledColor:'#0000ff',CubicEnabled:true", set -> {
+        driveChart("RNLineChart", "Entry:[{Index:0,Val:5},{Index:1,Val:7}],DrawFilled:true,DrawFilledColor:'#0000ff',CubicEnabled:true", set -> {
             LineDataSet line = (LineDataSet) set;
             assertEquals(7f, entry(set, 1).getY(), 0f);
             assertEquals(LineDataSet.Mode.CUBIC_BEZIER, line.getMode());
@@ -167,7 +167,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void pieChart() throws Exception {
-        job("RNPieChart", "Entry:[{Index:0,Val:40},{Index:1,Val:60},{Index:3,Val:9}]", set -> {
+        driveChart("RNPieChart", "Entry:[{Index:0,Val:40},{Index:1,Val:60},{Index:3,Val:9}]", set -> {
             assertEquals(2, set.getEntries().size());
             assertEquals("Feb", ((PieEntry) entry(set, 1)).getLabel());
             assertEquals(60f, ((PieEntry) entry(set, 1)).getValue(), 0f);
@@ -176,7 +176,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void bubbleChart() throws Exception {
-        job("RNBubbleChart", "Entry:[{Index:0,Val:5,Size:2},{Index:1,Val:7,Size:3}]", set -> {
+        driveChart("RNBubbleChart", "Entry:[{Index:0,Val:5,Size:2},{Index:1,Val:7,Size:3}]", set -> {
             assertEquals(7f, entry(set, 1).getY(), 0f);
             assertEquals(3f, ((BubbleEntry) entry(set, 1)).getSize(), 0f);
         });
@@ -184,7 +184,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void candleChart() throws Exception {
-        job("RNCandleChart", "Entry:[{Index:0,Val:'10,6,7,9'},{Index:1,Val:'12,8,9,11'}]", set -> {
+        driveChart("RNCandleChart", "Entry:[{Index:0,Val:'10,6,7,9'},{Index:1,Val:'12,8,9,11'}]", set -> {
             CandleEntry candle = (CandleEntry) entry(set, 1);
             assertEquals(1f, candle.getX(), 0f);
             assertEquals(12f, candle.getHigh(), 0f);
@@ -196,7 +196,7 @@ public class ChartViewManagerTest {
 
     @Test
     public void radarChart() throws Exception {
-        job("RNRadarChart", "Entry:[{Index:0,Val:5},{Index:2,Val:7}]", set -> {
+        driveChart("RNRadarChart", "Entry:[{Index:0,Val:5},{Index:2,Val:7}]", set -> {
             assertEquals(7f, ((RadarEntry) entry(set, 1)).getValue(), 0f);
             assertEquals(2, entry(set, 1).getData());
         });

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 42 to 49: the managers on the OS service stand-in that ReactHost registers. */
+/** The managers on the OS service stand-in that ReactHost registers. */
 @RunWith(RobolectricTestRunner.class)
 public class OSSDKManagerTest {
     private final ReactHost host = ReactHost.start();

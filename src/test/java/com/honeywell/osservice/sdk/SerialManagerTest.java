@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-/** Job 50: the serial ports of the serial service stand-in that ReactHost registers. */
+/** The serial ports of the serial service stand-in that ReactHost registers. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialManagerTest {
     private final ReactHost host = ReactHost.start();
