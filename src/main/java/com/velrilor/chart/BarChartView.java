@@ -38,7 +38,7 @@ public class BarChartView extends ChartWrapperView {
         if (chartData.hasKey("XVals")) {
             ReadableArray xvals = chartData.getArray("XVals");
 
-            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(chartData.getArray("XVals").toArrayList()));
+            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(xvals.toArrayList()));
             mChart.getXAxis().setLabelCount(xvals.size());
 
             xValCount = xvals.size();
@@ -71,7 +71,7 @@ public class BarChartView extends ChartWrapperView {
                 dataSet.setValueTextSize((float)dsData.getDouble("YValueFontSize"));
             }
 
-            barData.addDataSet((BarDataSet)dataSet);
+            barData.addDataSet(dataSet);
         }
 
         mChart.setData(barData);

@@ -39,7 +39,7 @@ public class BubbleChartView extends ChartWrapperView {
         if (chartData.hasKey("XVals")) {
             ReadableArray xvals = chartData.getArray("XVals");
 
-            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(chartData.getArray("XVals").toArrayList()));
+            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(xvals.toArrayList()));
         }
 
         ReadableArray dataSetsData = chartData.getArray("DataSets");
@@ -72,7 +72,7 @@ public class BubbleChartView extends ChartWrapperView {
                 dataSet.setValueTextSize((float)dsData.getDouble("YValueFontSize"));
             }
 
-            data.addDataSet((BubbleDataSet)dataSet);
+            data.addDataSet(dataSet);
         }
 
         mChart.setData(data);

@@ -41,7 +41,7 @@ public class CandleChartView extends ChartWrapperView {
         if (chartData.hasKey("XVals")) {
             ReadableArray xvals = chartData.getArray("XVals");
 
-            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(chartData.getArray("XVals").toArrayList()));
+            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(xvals.toArrayList()));
             mChart.getXAxis().setLabelCount(xvals.size());
         }
 
@@ -88,7 +88,7 @@ public class CandleChartView extends ChartWrapperView {
                 dataSet.setValueTextSize((float)dsData.getDouble("YValueFontSize"));
             }
 
-            data.addDataSet((CandleDataSet)dataSet);
+            data.addDataSet(dataSet);
         }
 
         mChart.setData(data);

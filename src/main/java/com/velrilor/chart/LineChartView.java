@@ -41,7 +41,7 @@ public class LineChartView extends ChartWrapperView {
         if(chartData.hasKey("XVals")) {
             ReadableArray xVals = chartData.getArray("XVals");
             // Replaced only when XVals is sent; otherwise the previous formatter stays.
-            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(chartData.getArray("XVals").toArrayList()));
+            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(xVals.toArrayList()));
         }
 
         // DataSets is required here, and every entry needs both Val and Index.

@@ -37,7 +37,7 @@ public class RadarChartView extends ChartWrapperView {
         if(chartData.hasKey("XVals")) {
             ReadableArray xVals = chartData.getArray("XVals");
             // Replaced only when XVals is sent; otherwise the previous formatter stays.
-            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(chartData.getArray("XVals").toArrayList()));
+            mChart.getXAxis().setValueFormatter(new AxisValueFormatter(xVals.toArrayList()));
         }
 
         ReadableArray dataSets = chartData.getArray("DataSets");
