@@ -82,11 +82,11 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
       if (null != location) {
         if (location.getErrorCode() == 0) {
           if (mCallBack != null) {
-            WritableMap errorInfo = Arguments.createMap();
-            errorInfo.putDouble("latitude", location.getLatitude());
-            errorInfo.putDouble("longitude", location.getLongitude());
-            errorInfo.putString("location", location.getAddress());
-            mCallBack.invoke(errorInfo);
+            WritableMap locationInfo = Arguments.createMap();
+            locationInfo.putDouble("latitude", location.getLatitude());
+            locationInfo.putDouble("longitude", location.getLongitude());
+            locationInfo.putString("location", location.getAddress());
+            mCallBack.invoke(locationInfo);
             mCallBack = null;
           }
         }
@@ -123,12 +123,12 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
   public void checkMemory(Callback callback) {
     Runtime rt = Runtime.getRuntime();
     WritableMap resultData = Arguments.createMap();
-    int MAX_HEAP = (int) (rt.maxMemory() / (1024 * 1024));
-    if (Build.VERSION.SDK_INT < 19 && MAX_HEAP < 256) {
-      MAX_HEAP = (int) 128;
+    int maxHeap = (int) (rt.maxMemory() / (1024 * 1024));
+    if (Build.VERSION.SDK_INT < 19 && maxHeap < 256) {
+      maxHeap = 128;
     }
 
-    if(MAX_HEAP < 192) {
+    if(maxHeap < 192) {
       resultData.putBoolean("lowMemory", true);
     } else {
       resultData.putBoolean("lowMemory", false);

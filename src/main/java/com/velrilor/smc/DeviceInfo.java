@@ -31,7 +31,7 @@ public class DeviceInfo {
         String imeistr = "";
         imeistr += getIMEI();
         String imeiStrCache = "";
-        SharedPreferences mSharedPreferences = context.getSharedPreferences("imeicache", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("imeicache", context.MODE_PRIVATE);
         // An all-zero IMEI counts as missing: "000000000000000" with its zeros removed is empty.
         // The fallback order is DeviceManager, system property, UtilsModule serial, cached value,
         // then a derived UUID. The early returns skip the stripping and caching at the end.
@@ -50,9 +50,9 @@ public class DeviceInfo {
             try {
                 // GetSystemProperty passes "unknown" as the default, so this value means the
                 // property is unset.
-                String str1 = GetSystemProperty("persist.sys.deviceinfo.imei");
-                if (!str1.equals("unknown")) {
-                    return str1;
+                String propertyImei = GetSystemProperty("persist.sys.deviceinfo.imei");
+                if (!propertyImei.equals("unknown")) {
+                    return propertyImei;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -65,8 +65,8 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
             // Only reached when no hardware source answered. A valid IMEI never reads this cache.
-            if (mSharedPreferences.contains("imei")) {
-                imeiStrCache = mSharedPreferences.getString("imei", "");
+            if (sharedPreferences.contains("imei")) {
+                imeiStrCache = sharedPreferences.getString("imei", "");
                 if (imeiStrCache != null && imeiStrCache.length() > 0 && !"unknown".equalsIgnoreCase(imeiStrCache)) {
                     return imeiStrCache;
                 }
@@ -114,7 +114,7 @@ public class DeviceInfo {
         }
         // Keeps letters and digits only, so a 36-char UUID becomes 32 hex chars.
         imeistr = imeistr.replaceAll("[^a-zA-Z0-9]", "");
-        SharedPreferences.Editor sharedata = mSharedPreferences.edit();
+        SharedPreferences.Editor sharedata = sharedPreferences.edit();
         sharedata.putString("imei", imeistr);
         // commit() writes synchronously, so the cache is on disk before the id is returned.
         sharedata.commit();
@@ -123,7 +123,6 @@ public class DeviceInfo {
 
     //获取手机IMEI
     private static String getIMEI() {
-        String imei = "";
         TelephonyManager phoneMgr = null;
         String imeiStr = "";
         try {
@@ -159,7 +158,7 @@ public class DeviceInfo {
         } catch (Exception e) {
 
         }
-        return imei;
+        return "";
     }
 
     //获取App版本号
@@ -250,8 +249,8 @@ public class DeviceInfo {
             try {
             // labelRes is 0 when the label is a literal string, so getString throws and
             // velrilorPath stays null. The lookup is then retried on the next call.
-            PackageInfo mSmcAndroid = Context.reactContext.getPackageManager().getPackageInfo(Context.reactContext.getPackageName(), 0);
-            int lableRes = mSmcAndroid.applicationInfo.labelRes;
+            PackageInfo packageInfo = Context.reactContext.getPackageManager().getPackageInfo(Context.reactContext.getPackageName(), 0);
+            int lableRes = packageInfo.applicationInfo.labelRes;
             String appname = Context.reactContext.getResources().getString(lableRes);
             // The result is the external storage root, a slash, then the app label.
             velrilorPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + appname;
