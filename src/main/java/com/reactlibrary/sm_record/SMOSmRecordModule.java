@@ -2,6 +2,7 @@ package com.reactlibrary.sm_record;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -49,7 +50,7 @@ import java.util.Locale;
 public class SMOSmRecordModule extends ReactContextBaseJavaModule implements View.OnClickListener, RecordControllerView.OnRecordActionListener, PermissionListener {
 
     private final ReactApplicationContext reactContext;
-    private SMOSmRecordModule context;
+    private SMOSmRecordModule module;
     private static final int RECORD_PERSSION = 1020;
     private static Activity mCurrentActivety;
     private Callback mCallBack;
@@ -61,7 +62,7 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
     public SMOSmRecordModule(ReactApplicationContext context) {
         super(context);
         this.reactContext = context;
-        this.context = this;
+        this.module = this;
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -98,8 +99,8 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
             // checkPermission returns true when a permission is missing, so both are requested if
             // either one is not granted yet.
             if (this.checkPermission("android.permission.RECORD_AUDIO") || this.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String [] e = new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                ((PermissionAwareActivity) mCurrentActivety).requestPermissions(e, 1020, this);
+                String [] permissions = new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                ((PermissionAwareActivity) mCurrentActivety).requestPermissions(permissions, RECORD_PERSSION, this);
                 return;
             }
         }
@@ -120,20 +121,19 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
                 mPreviewPlayBtn = (ProgressButton) mCurrentActivety.findViewById(R.id.aurora_pb_recordvoice_play_audio);
                 mRecordContentLl = (LinearLayout) mCurrentActivety.findViewById(R.id.aurora_ll_recordvoice_content_container);
                 mRecordControllerView = (RecordControllerView) mCurrentActivety.findViewById(R.id.aurora_rcv_recordvoice_controller);
-                mChronometer = (Chronometer) mCurrentActivety.findViewById(R.id.aurora_chronometer_recordvoice);
                 mRecordHintTv = (TextView) mCurrentActivety.findViewById(R.id.aurora_tv_recordvoice_hint);
                 mSendAudioBtn = (Button) mCurrentActivety.findViewById(R.id.aurora_btn_recordvoice_send);
                 mCancelSendAudioBtn = (Button) mCurrentActivety.findViewById(R.id.aurora_btn_recordvoice_cancel);
                 mRecordVoiceBtn = (RecordVoiceButton) mCurrentActivety.findViewById(R.id.aurora_rvb_recordvoice_record);
                 mRecordVoiceBtn.setRecordController(mRecordControllerView);
-                mPreviewPlayBtn.setOnClickListener(context);
-                mCancelSendAudioBtn.setOnClickListener(context);
-                mSendAudioBtn.setOnClickListener(context);
-                mRecordControllerView.setOnControllerListener(context);
+                mPreviewPlayBtn.setOnClickListener(module);
+                mCancelSendAudioBtn.setOnClickListener(module);
+                mSendAudioBtn.setOnClickListener(module);
+                mRecordControllerView.setOnControllerListener(module);
                 // Converts 300dp to pixels with rounding, e.g. density 2.0 gives 600.5, which
                 // truncates to 600 px.
-                int screenWidth = (int) (mCurrentActivety.getResources().getDisplayMetrics().density * 300 + 0.5f);
-                mRecordControllerView.setWidth(screenWidth);
+                int controllerWidth = (int) (mCurrentActivety.getResources().getDisplayMetrics().density * 300 + 0.5f);
+                mRecordControllerView.setWidth(controllerWidth);
                 contentview.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -165,9 +165,6 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
 
                     @Override
                     public void onFinishRecord(File audioFile, int duration) {
-                        WritableMap mediaInfo = Arguments.createMap();
-                        mediaInfo.putString("mediaPath", audioFile.getAbsolutePath());
-                        mediaInfo.putInt("duration", duration);
                         decorView.removeView(contentview);
                         // The result carries mFilePath from onStartRecord, not audioFile.
                         callbackWithSuccess();
@@ -400,24 +397,21 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
 
 
     public boolean checkPermission(String permission) {
-        // A value of 0 is PERMISSION_GRANTED, so true here means the permission is missing.
-        return ContextCompat.checkSelfPermission(getCurrentActivity(), permission) != 0;
+        // True here means the permission is missing.
+        return ContextCompat.checkSelfPermission(getCurrentActivity(), permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = false;
         if (requestCode == RECORD_PERSSION) {
-            boolean isResult = true;
-            // Any non-zero result is a denial. An empty result array counts as granted.
+            boolean granted = true;
+            // Any result other than PERMISSION_GRANTED is a denial. An empty result array counts
+            // as granted.
             for (int result : grantResults) {
-                if (result != 0) {
-                    isResult = false;
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
                     break;
                 }
-            }
-            if (isResult) {
-                granted = true;
             }
             if (granted) {
                 // Reruns record() with the saved params and callback, now passing the permission
