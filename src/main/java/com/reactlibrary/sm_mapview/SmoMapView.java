@@ -544,14 +544,14 @@ public class SmoMapView extends FrameLayout implements AMap.OnMarkerClickListene
         String snippet = marker.getTitle();
         // The replacement marker copies only position, title and first icon, and it is not
         // draggable; the marker field keeps the removed instance.
-        BitmapDescriptor market = (BitmapDescriptor) marker.getIcons().get(0);
+        BitmapDescriptor icon = marker.getIcons().get(0);
         marker.remove();
         MarkerOptions o = new MarkerOptions();
         o.position(ll);
         o.visible(true);
         o.draggable(false);
         o.title(snippet);
-        o.icon(market);
+        o.icon(icon);
 
         Marker m = aMap.addMarker(o);
         if (!isShowing){
