@@ -65,14 +65,14 @@ public class OSSDKManager {
             Bundle data = (Bundle) msg.obj;
             String key = data.getString(KEY_LISTENER);
             String message = data.getString(KEY_MESSAGE);
-            StatusListener mStatusListener = mStatusListenerMap.get(key);
-            if (mStatusListener != null) {
+            StatusListener statusListener = mStatusListenerMap.get(key);
+            if (statusListener != null) {
                 switch (msg.what) {
                     case MSG_TYPE_READY:
-                        mStatusListener.onReady();
+                        statusListener.onReady();
                         break;
                     case MSG_TYPE_ERROR:
-                        mStatusListener.onError(message);
+                        statusListener.onError(message);
                         break;
                 }
                 mStatusListenerMap.remove(key);
@@ -104,10 +104,10 @@ public class OSSDKManager {
             // The routing key is taken out before delivery, so the callback sees only the fields
             // sent by the service.
             data.remove(KEY_OSSDK_CALLBACK);
-            OSSDKCallback mCallback = mOSSDKCallbackMap.get(key);
-            if (mCallback != null) {
+            OSSDKCallback callback = mOSSDKCallbackMap.get(key);
+            if (callback != null) {
                 Log.d("OSSDK_" + TAG, "handleMessage callback: " + data.getString("status"));
-                mCallback.onResult(data);
+                callback.onResult(data);
                 // A callback stays registered while status is "inProgress", so one request can
                 // deliver several results. Any other status, including none, unregisters it.
                 if (!"inProgress".equals(data.getString("status"))) {
@@ -135,9 +135,9 @@ public class OSSDKManager {
      * The listener is registered before binding so that onServiceConnected, which notifies every
      * listener in the map, includes it. A null listener still starts a bind.
      */
-    public synchronized void bindOSService(StatusListener mStatusListener) {
-        if (mStatusListener != null) {
-            mStatusListenerMap.put(String.valueOf(mStatusListener.hashCode()), mStatusListener);
+    public synchronized void bindOSService(StatusListener statusListener) {
+        if (statusListener != null) {
+            mStatusListenerMap.put(String.valueOf(statusListener.hashCode()), statusListener);
         }
         // A single ServiceConnection is created and reused, so every bindService and unbindService
         // call refers to the same connection.
@@ -176,17 +176,17 @@ public class OSSDKManager {
             if (!isBound) {
                 // bindService returning false still requires unbindService on the same connection.
                 mContext.unbindService(mServiceConnection);
-                if (mStatusListener != null) {
+                if (statusListener != null) {
                     // Only this caller's listener gets the error; other listeners already in the
                     // map stay pending.
-                    sendHandlerMessage(MSG_TYPE_ERROR, String.valueOf(mStatusListener.hashCode()), "HoneywellOSService not connected");
+                    sendHandlerMessage(MSG_TYPE_ERROR, String.valueOf(statusListener.hashCode()), "HoneywellOSService not connected");
                 }
             }
         } else {
-            if (mStatusListener != null) {
+            if (statusListener != null) {
                 // Already connected, so no new bind is made and this listener is told it is ready
                 // through the handler.
-                sendHandlerMessage(MSG_TYPE_READY, String.valueOf(mStatusListener.hashCode()), null);
+                sendHandlerMessage(MSG_TYPE_READY, String.valueOf(statusListener.hashCode()), null);
             }
         }
     }
@@ -239,16 +239,16 @@ public class OSSDKManager {
         if (TextUtils.isEmpty(jsonRpcResp)) {
             throw new HonOSException(10004, "Response format error");
         }
-        JsonRpcUtil mRespJsonRpc = JsonRpcUtil.parseRespJsonRPC(jsonRpcResp);
-        if (!mRespJsonRpc.isRespSuccess()) {
-            Bundle errorBundle = mRespJsonRpc.getError();
+        JsonRpcUtil respJsonRpc = JsonRpcUtil.parseRespJsonRPC(jsonRpcResp);
+        if (!respJsonRpc.isRespSuccess()) {
+            Bundle errorBundle = respJsonRpc.getError();
             if (errorBundle == null || !errorBundle.containsKey("code")
                     || !errorBundle.containsKey("message")) {
                 throw new HonOSException(10004, "Response format error");
             }
             throw new HonOSException(errorBundle.getInt("code"), errorBundle.getString("message"));
         } else {
-            Bundle returnBundle = mRespJsonRpc.getResult();
+            Bundle returnBundle = respJsonRpc.getResult();
             if (returnBundle == null) {
                 throw new HonOSException(10004, "Response format error");
             }
@@ -265,7 +265,7 @@ public class OSSDKManager {
      */
     private Bundle execute(final String request) throws HonOSException {
         Log.d("OSSDK_" + TAG, "execute");
-        Bundle respBundle = new OSSDKTask(mOSCommonService) {
+        return new OSSDKTask(mOSCommonService) {
             @Override
             public void dowork() throws HonOSException {
                 try {
@@ -284,7 +284,6 @@ public class OSSDKManager {
                 }
             }
         }.start().getResult();
-        return respBundle;
     }
 
     /**
@@ -365,8 +364,7 @@ public class OSSDKManager {
             e.printStackTrace();
             throw new HonOSException(10001, "HoneywellOSService not installed");
         }
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     /**
