@@ -130,9 +130,8 @@ public class SystemConfigManager {
         // The service method is named in the plural, "getSystemProperties", while this method is
         // singular. The result is cast to String, so a value of another type throws
         // ClassCastException; a null result is returned as null.
-        String cmdRet = (String)mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG", "getSystemProperties",param,
+        return (String)mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG", "getSystemProperties",param,
                 7002, "systemProperties");
-        return cmdRet;
     }
 
 
@@ -216,10 +215,9 @@ public class SystemConfigManager {
 
         // Cast to boolean[]; per the doc comment there is one entry per package, with false
         // meaning that package failed.
-        boolean[] outRet = (boolean[]) mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG",
+        return (boolean[]) mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG",
                 "setBatteryOptimizationsModesWhitelist", param,
                 7028, "batteryOptimizationWhitelistInfo");
-        return outRet;
     }
 
     /**
@@ -231,9 +229,7 @@ public class SystemConfigManager {
     public synchronized Bundle getCounters(String couterId) throws HonOSException {
         Bundle param = new Bundle();
         param.putString("counterId", couterId);
-        Bundle out = mOSSDKManager.executeMethod("SYSTEMCONFIG", "getCounters", param, 7005);
-
-        return out;
+        return mOSSDKManager.executeMethod("SYSTEMCONFIG", "getCounters", param, 7005);
     }
 
     /**
@@ -293,10 +289,9 @@ public class SystemConfigManager {
 
         // Unboxing the Boolean result means a null result throws NullPointerException instead of
         // yielding false.
-        boolean outRet  =  (Boolean)mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG",
+        return (Boolean)mOSSDKManager.executeMethodForSingleResult("SYSTEMCONFIG",
                 "isLockScreenDisable",param,
                 7030, "isLockScreenDisable");
-        return outRet;
     }
 
     /**
